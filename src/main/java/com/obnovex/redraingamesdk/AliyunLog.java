@@ -60,7 +60,7 @@ public class AliyunLog {
         for(int i=0; i<strArr.length; i++) {
             try{
                 if(strArr[i].length() != 0) {
-                    String[] strCouple = strArr[i].split("\\:");
+                    String[] strCouple = strArr[i].split("\\:", 2);
                     log.PutContent(strCouple[0], strCouple[1]);
                 }
             }catch (Exception e){

@@ -61,9 +61,9 @@ public class JobsTest {
 
     @Test
     public void putLogSendsOneRecordSkippingEmptyAndColonlessSegments() throws Exception {
-        putLog("game", "events", "level:3||user:ann|bad");
+        putLog("game", "events", "level:3||user:ann|bad|at:12:30");
         assertEquals("[{\"__topic__\":\"\",\"__source__\":\"android\",\"__logs__\":[{\"systemversion\":\"15\","
-                + "\"phonemodel\":\"robolectric\",\"level\":\"3\",\"user\":\"ann\"}]}]", server.groups.get("game/events").toString());
+                + "\"phonemodel\":\"robolectric\",\"level\":\"3\",\"user\":\"ann\",\"at\":\"12:30\"}]}]", server.groups.get("game/events").toString());
     }
 
     @Test
