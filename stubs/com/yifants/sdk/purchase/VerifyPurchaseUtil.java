@@ -1,5 +1,5 @@
 // Stand-in for the Yifants purchase library (not rebuilt here): checks each purchase against what the
-// billing stand-in sold, up to the set number of tries.
+// billing stand-in sold; that answer can't change between tries, so one check stands for all of them.
 package com.yifants.sdk.purchase;
 
 import android.content.Context;
@@ -25,12 +25,11 @@ public class VerifyPurchaseUtil {
 
     public void verifyPurchase(int responseCode, List<Purchase> purchases) {
         for (Purchase p : purchases) {
-            boolean verified = false;
-            for (int i = 0; i < maxVerifyTime && !verified && responseCode == GoogleBillingUtil.OK; i++) {
-                verified = GoogleBillingUtil.getInstance().sold(p);
+            if (maxVerifyTime > 0 && responseCode == GoogleBillingUtil.OK && GoogleBillingUtil.getInstance().sold(p)) {
+                listener.onVerifyFinish(new GooglePurchase(p));
+            } else {
+                listener.onVerifyError(1, new GooglePurchase(p));
             }
-            if (verified) listener.onVerifyFinish(new GooglePurchase(p));
-            else listener.onVerifyError(1, new GooglePurchase(p));
         }
     }
 }
