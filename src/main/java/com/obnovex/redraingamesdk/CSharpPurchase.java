@@ -23,7 +23,7 @@ public class CSharpPurchase {
     GoogleBillingUtil googleBillingUtil = null;
     VerifyPurchaseUtil verifyPurchaseUtil = null;
 
-    String[] strArrXX = new String[]{};
+    String[] subsSKUS = new String[]{};
     String[] inAppSKUS = new String[]{};
     String strSku = "";
 
@@ -65,7 +65,7 @@ public class CSharpPurchase {
                 // 设置消耗型支付 商品id列表
                 .setInAppSKUS(inAppSKUS)
                 // 设置订阅型支付 商品id列表
-                .setSubsSKUS(strArrXX)
+                .setSubsSKUS(subsSKUS)
                 // 设置购买成功后自动异步消耗订单
                 .setAutoConsumeAsync(true)
                 // 设置google支付服务初始化监听
