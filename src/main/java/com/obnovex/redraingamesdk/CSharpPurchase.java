@@ -95,9 +95,9 @@ public class CSharpPurchase {
                     @Override
                     public void onQuerySuccess(String type, List<SkuDetails> skuDetails) {
                         System.out.println("CSharpPurchase::onQuerySuccess() start");
-                        Iterator iterator = skuDetails.iterator();
+                        Iterator<SkuDetails> iterator = skuDetails.iterator();
                         while (iterator.hasNext()) {
-                            SkuDetails skuDetail = (SkuDetails) iterator.next();
+                            SkuDetails skuDetail = iterator.next();
                             System.out.println("    " + skuDetail.toString());
                         }
                         System.out.println("CSharpPurchase::onQuerySuccess() end");
@@ -119,9 +119,9 @@ public class CSharpPurchase {
                     public void onQueryUnConsumeSuccess(int responseCode,
                                                         List<GooglePurchase> googlePurchaseList) {
                         System.out.println("CSharpPurchase::onQueryUnConsumeSuccess() start");
-                        Iterator iterator = googlePurchaseList.iterator();
+                        Iterator<GooglePurchase> iterator = googlePurchaseList.iterator();
                         while (iterator.hasNext()) {
-                            GooglePurchase purchaseInfo = (GooglePurchase) iterator.next();
+                            GooglePurchase purchaseInfo = iterator.next();
                             System.out.println("    [productID:" + purchaseInfo.getProductId() +
                                     "|purchaseToken:" + purchaseInfo.getPurchaseToken() +
                                     "|purchaseTime:" + purchaseInfo.getPurchaseTime() + "]");
@@ -135,9 +135,9 @@ public class CSharpPurchase {
                     public void onPurchaseSuccess(int responseCode, List<Purchase> purchases) {
                         System.out.println("CSharpPurchase::onPurchaseSuccess()");
 
-                        Iterator it = purchases.iterator();
+                        Iterator<Purchase> it = purchases.iterator();
                         while(it.hasNext()) {
-                            Purchase purchaseInfo = (Purchase) it.next();
+                            Purchase purchaseInfo = it.next();
                             CallUnity("ObnoVexSDKMgr", "PaySuccessCallBack",
                                     purchaseInfo.getSku() + '\t' + purchaseInfo.getOrderId());
                         }
